@@ -6,18 +6,18 @@ package com.jaltero.app
 object AppConfig {
 
     /**
-     * Where the embedded WebView opens.
+     * Where the embedded WebView opens. Settable, so that a run can point the app at another host.
      */
-    val webUrl = "https://app-site.example/"
+    var webUrl = "https://app-site.example/"
 
     /**
      * Internal navigation / link host for the WebView. Must be only the hostname (no "https://").
      */
-    val allowedHost = "app-site.example"
+    var allowedHost = "app-site.example"
 
     /** OneSignal App ID. */
     val oneSignalAppId = "YOUR_ONESIGNAL_APP_ID"
 
     /** Hosts treated as internal to the WebView. */
-    val internalHosts = setOf(allowedHost, "$allowedHost")
+    val internalHosts get() = setOf(allowedHost, "$allowedHost")
 }

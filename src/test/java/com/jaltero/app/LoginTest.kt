@@ -75,15 +75,15 @@ class LoginTest {
 
     @Test
     fun linksReturnTheirPages() {
-        fun click(link: View, code: Int, url: String) {
+        fun click(link: Int, code: Int, url: String) {
             login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-            login.findViewById<View>(link.id).performClick()
+            login.findViewById<View>(link).performClick()
             assertEquals(code, shadowOf(login).resultCode)
             assertEquals(url, shadowOf(login).resultIntent.getStringExtra(LoginActivity.EXTRA_NEXT_URL))
         }
-        click(form.forgotPassword, LoginActivity.RESULT_WEB, site.url + "forgot-password")
-        click(form.registerLink, LoginActivity.RESULT_WEB, site.url + "register")
-        click(form.browseLink, Activity.RESULT_CANCELED, site.url)
+        click(R.id.forgotPassword, LoginActivity.RESULT_WEB, site.url + "forgot-password")
+        click(R.id.registerLink, LoginActivity.RESULT_WEB, site.url + "register")
+        click(R.id.browseLink, Activity.RESULT_CANCELED, site.url)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.jaltero.app
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.jaltero.webapp.WebAppStandIn
 import org.junit.Test
@@ -31,11 +33,11 @@ class StartApp {
             val brand = splash.findViewById<View>(R.id.splashBrand)
             println("[splash] ${splash.javaClass.simpleName}: brand image " +
                 (if (brand.visibility == View.VISIBLE) "shown" else "hidden") +
-                ", version label \"${splash.findViewById<android.widget.TextView>(R.id.splashVersion).text}\"")
+                ", version label \"${splash.findViewById<TextView>(R.id.splashVersion).text}\"")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
             val next = shadowOf(splash).nextStartedActivity
             val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-            val url = shadowOf(main.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl
+            val url = shadowOf(main.findViewById<WebView>(R.id.webView)).lastLoadedUrl
             val title = Regex("<title>(.*?)</title>").find(URL(url).readText())?.groupValues?.get(1)
             println("[web screen] ${main.javaClass.simpleName} loads $url: \"$title\"")
         } finally {

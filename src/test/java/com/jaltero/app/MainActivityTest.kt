@@ -72,6 +72,12 @@ class MainActivityTest {
         val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("MAILTO:help@jaltero.test")))
+        assertEquals("mailto:help@jaltero.test", shadowOf(main).nextStartedActivity.dataString)
+        assertTrue(client.shouldOverrideUrlLoading(web, request("intent://scan/#Intent;scheme=zxing;package=org.example.scan;end")))
+        val app = shadowOf(main).nextStartedActivity
+        assertEquals("org.example.scan", app.`package`)
+        assertEquals("zxing://scan/", app.dataString)
 
         assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+15550100")))
         assertEquals("tel:+15550100", shadowOf(main).nextStartedActivity.dataString)

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import android.widget.Toast
 import com.jaltero.app.AppConfig
+import java.net.URISyntaxException
 
 /**
  * Decides whether a URL loads inside the WebView or hands off to the OS.
@@ -32,7 +33,8 @@ object ExternalLinkHandler {
      */
     fun handle(context: Context, url: String): Boolean {
         val uri: Uri = try {
-            Uri.parse(url)
+            // Intent filters match schemes case-sensitively, so "MAILTO:" is read as "mailto:".
+            Uri.parse(url).normalizeScheme()
         } catch (t: Throwable) {
             return false
         }
@@ -46,7 +48,7 @@ object ExternalLinkHandler {
                 if (scheme == "mailto") {
                     // Null address, subject or body become empty strings, so the compose intent
                     // never carries null extras.
-                    val mailTo = MailTo.parse(url)
+                    val mailTo = MailTo.parse(uri.toString())
                     val intent = Intent(Intent.ACTION_SENDTO, uri).apply {
                         putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to ?: ""))
                         putExtra(Intent.EXTRA_SUBJECT, mailTo.subject ?: "")
@@ -57,7 +59,18 @@ object ExternalLinkHandler {
                     openExternal(context, uri)
                 }
             }
-            "whatsapp", "intent", "market", "geo" -> openExternal(context, uri)
+            "whatsapp", "market", "geo" -> openExternal(context, uri)
+            // An intent: link names the app and data to open; it is read as an Intent, kept to
+            // browsable targets with no fixed component, as a browser would.
+            "intent" -> try {
+                openExternal(context, Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                })
+            } catch (e: URISyntaxException) {
+                false
+            }
             "jaltero" -> false
             "http", "https" -> if (shouldOpenExternally(uri)) openExternal(context, uri) else false
             else -> {

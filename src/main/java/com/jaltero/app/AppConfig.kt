@@ -19,5 +19,5 @@ object AppConfig {
     val oneSignalAppId = "YOUR_ONESIGNAL_APP_ID"
 
     /** Hosts treated as internal to the WebView. */
-    val internalHosts get() = setOf(allowedHost, "$allowedHost")
+    val internalHosts get() = setOf(allowedHost)
 }

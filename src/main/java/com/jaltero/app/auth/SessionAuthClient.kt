@@ -144,7 +144,7 @@ object SessionAuthClient {
 
     private fun isJalteroUrl(url: String): Boolean {
         val host = runCatching { Uri.parse(url).host?.lowercase(Locale.ROOT) }.getOrNull() ?: ""
-        return host == AppConfig.allowedHost || host == "" + AppConfig.allowedHost || url.startsWith("/")
+        return host == AppConfig.allowedHost || url.startsWith("/")
     }
 
     private fun open(url: String, method: String, cookies: CookieManager): HttpURLConnection {

@@ -44,7 +44,7 @@ class SplashActivity : AppCompatActivity() {
         handler.removeCallbacksAndMessages(null)
         val next = Intent(this, MainActivity::class.java)
         if (!deepLink.isNullOrBlank()) {
-            next.putExtra("extra_deep_link_url", deepLink)
+            next.putExtra(MainActivity.EXTRA_DEEP_LINK_URL, deepLink)
         }
         startActivity(next)
         finish()

@@ -179,7 +179,7 @@ object SessionAuthClient {
         } ?: return ""
         return BufferedReader(
             InputStreamReader(stream, StandardCharsets.UTF_8),
-            8192,
+            DEFAULT_BUFFER_SIZE,
         ).use { it.readText() }
     }
 
@@ -187,7 +187,7 @@ object SessionAuthClient {
         val stream = connection.errorStream ?: connection.inputStream ?: return ""
         return BufferedReader(
             InputStreamReader(stream, StandardCharsets.UTF_8),
-            8192,
+            DEFAULT_BUFFER_SIZE,
         ).use { it.readText() }
     }
 
